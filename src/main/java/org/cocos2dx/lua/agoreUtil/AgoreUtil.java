@@ -136,7 +136,7 @@ public class AgoreUtil implements AGEventHandler {
         String[][] channelList = new String[tempList.length][];
         System.out.println(tempList.length);
         for (int i = 0; i < tempList.length; i++) {
-            channelList[i] = tempList[i].split(",");
+            channelList[i] = tempList[i].split(",", -1);
         }
 
 
@@ -252,7 +252,7 @@ public class AgoreUtil implements AGEventHandler {
         final int muted;
 
 
-        String[] strList = dicStr.split(",");
+        String[] strList = dicStr.split(",", -1);
         String s;
         if (!strList[0].isEmpty()) {
             s = strList[0];
@@ -420,8 +420,8 @@ public class AgoreUtil implements AGEventHandler {
 
 
     /**
-     * A null rect leaves VideoInfoData null, so doRenderRemoteUi will not draw a view for this
-     * entry.
+     * A null rect gives a new entry no VideoInfoData, so doRenderRemoteUi will not draw a view for
+     * it; an existing entry keeps its rect.
      */
     private void createRemoteUserStatusData(int uid,int[] realRect){
         VideoInfoData videoInfoData = null;
@@ -433,7 +433,7 @@ public class AgoreUtil implements AGEventHandler {
         if(myUserStatusData == null){
             myUserStatusData = new UserStatusData(uid, null, Integer.valueOf(50), 0, "0", "0", videoInfoData);
             mUserStatusDatas.put(""+uid,myUserStatusData);
-        }else{
+        }else if(videoInfoData != null){
             myUserStatusData.setVideoInfo(videoInfoData);
         }
     }
@@ -595,7 +595,7 @@ public class AgoreUtil implements AGEventHandler {
      */
     public static String optRemoteAudioStream(String dicStr, int handler){
 
-        String[] strList = dicStr.split(",");
+        String[] strList = dicStr.split(",", -1);
         String s;
         if (!strList[0].isEmpty()) {
             s = strList[0];
@@ -649,7 +649,7 @@ public class AgoreUtil implements AGEventHandler {
     }
 
     public static String optRemoteVideoStream(String dicStr, int handler){
-        String[] strList = dicStr.split(",");
+        String[] strList = dicStr.split(",", -1);
         String s;
         if (!strList[0].isEmpty()) {
             s = strList[0];
@@ -693,7 +693,7 @@ public class AgoreUtil implements AGEventHandler {
 
     public static String optLocalAudioStream(String dicStr, int handler){
         String s;
-        String[] strList = dicStr.split(",");
+        String[] strList = dicStr.split(",", -1);
 
         if (!strList[0].isEmpty()) {
             s = strList[0];
@@ -738,7 +738,7 @@ public class AgoreUtil implements AGEventHandler {
 
     public static String optLocalVideoStream(String dicStr, int handler){
         String s;
-        String[] strList = dicStr.split(",");
+        String[] strList = dicStr.split(",", -1);
 
         if (!strList[0].isEmpty()) {
             s = strList[0];

@@ -16,7 +16,6 @@ public class UmengMessageHandler {
                 .setSmallIcon(android.R.drawable.stat_notify_chat)
                 .setContentTitle(msg.title)
                 .setContentText(msg.text)
-                .setAutoCancel(true)
                 .build();
     }
 }

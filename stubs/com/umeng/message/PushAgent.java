@@ -19,7 +19,6 @@ public class PushAgent {
     private static PushAgent sInstance;
 
     private final Context mContext;
-    private boolean mDebugMode;
     private UmengMessageHandler mMessageHandler = new UmengMessageHandler();
     private UmengNotificationClickHandler mClickHandler = new UmengNotificationClickHandler();
     private int mNotificationId;
@@ -47,8 +46,8 @@ public class PushAgent {
         callback.onSuccess(UUID.nameUUIDFromBytes(device.getBytes()).toString().replace("-", ""));
     }
 
+    /** This stand-in has no debug output to switch. */
     public void setDebugMode(boolean debugMode) {
-        mDebugMode = debugMode;
     }
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {

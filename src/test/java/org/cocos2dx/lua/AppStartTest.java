@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -24,10 +25,10 @@ public class AppStartTest {
 
         assertTrue(activity.getApplication() instanceof AGApplication);
         ViewGroup content = activity.findViewById(android.R.id.content);
-        ViewGroup.LayoutParams overlay = content.getChildAt(content.getChildCount() - 1).getLayoutParams();
-        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof FrameLayout);
-        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, overlay.width);
-        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, overlay.height);
+        View overlay = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(overlay instanceof FrameLayout);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, overlay.getLayoutParams().width);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, overlay.getLayoutParams().height);
 
         WorkerThread worker = ((AGApplication) activity.getApplication()).getWorkerThread();
         assertTrue(worker.isAlive());

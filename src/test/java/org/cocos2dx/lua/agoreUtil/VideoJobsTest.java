@@ -275,7 +275,9 @@ public class VideoJobsTest {
         ShadowLooper.idleMainLooper();
         assertTrue("an entry is made for 9", engine.mutedRemoteAudio.contains(9));
 
-        View view = joinWithRemote();
+        AgoreUtil.addRemoteVideo("9;" + RECT, 0);
+        ShadowLooper.idleMainLooper();
+        View view = engine.remoteCanvases.get(9).view;
         AgoreUtil.setViewPositionAndSizeByUid("9;100,620,100,50", 0);
         remote.muteLocalAudioStream(true);
         ShadowLooper.idleMainLooper();

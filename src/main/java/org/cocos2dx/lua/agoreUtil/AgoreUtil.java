@@ -17,9 +17,9 @@ import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 import io.agora.rtc.video.VideoCanvas;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
@@ -43,7 +43,7 @@ public class AgoreUtil implements AGEventHandler {
 
     private static EngineConfig mEngineConfig;
 
-    private static HashMap<String, UserStatusData> mUserStatusDatas = new HashMap<String, UserStatusData>();
+    private static ConcurrentHashMap<String, UserStatusData> mUserStatusDatas = new ConcurrentHashMap<String, UserStatusData>();
 
     private static Context mContext;
 
@@ -378,12 +378,16 @@ public class AgoreUtil implements AGEventHandler {
             ((AppActivity) mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    VideoInfoData videoInfoData = mAgoreUtil.fetchSessionOfUid(""+uid).getVideoInfoData();
+                    UserStatusData userStatusData = mAgoreUtil.fetchSessionOfUid(""+uid);
+                    if(userStatusData == null || userStatusData.getVideoInfoData() == null || userStatusData.mView == null){
+                        return;
+                    }
+                    VideoInfoData videoInfoData = userStatusData.getVideoInfoData();
 
                     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(videoInfoData.mWidth,videoInfoData.mHeight, Gravity.TOP);
                     lp.setMargins((int)videoInfoData.mPosX, (int)videoInfoData.mPosY, 0, 0);
 
-                   mAgoreUtil.fetchSessionOfUid(""+uid).mView.setLayoutParams(lp);
+                   userStatusData.mView.setLayoutParams(lp);
                 }
             });
         }
@@ -728,7 +732,10 @@ public class AgoreUtil implements AGEventHandler {
             ((AppActivity)mContext).runOnUiThread(new Runnable() {
                 public void run() {
 
-                    mAgoreUtil.fetchSessionOfUid(uid).setmAudioMuted(muted);
+                    UserStatusData localStatus = mAgoreUtil.fetchSessionOfUid(uid);
+                    if(localStatus != null){
+                        localStatus.setmAudioMuted(muted);
+                    }
                     mAgoreUtil.rtcEngine().muteLocalAudioStream(mutedb);
 
                 }
@@ -896,6 +903,7 @@ public class AgoreUtil implements AGEventHandler {
 
                 mEngineConfig.reset();
                 removeAllViews();
+                Cocos2dxLuaJavaBridge.releaseLuaFunction(_luaCallbackFunction);
                 mAgoreUtil.executeluaFuncCallBack(_bindAgoraFoeceQuitHandler,"1");
                showLongToast("性能或网络瓶颈，当前无法视频！");
                 break;

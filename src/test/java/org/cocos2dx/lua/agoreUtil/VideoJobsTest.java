@@ -274,6 +274,7 @@ public class VideoJobsTest {
         remote.muteLocalAudioStream(true);
         ShadowLooper.idleMainLooper();
         assertTrue("an entry is made for 9", engine.mutedRemoteAudio.contains(9));
+        AgoreUtil.resetVideoRect("9", 0);
 
         AgoreUtil.addRemoteVideo("9;" + RECT, 0);
         ShadowLooper.idleMainLooper();
@@ -297,6 +298,7 @@ public class VideoJobsTest {
         assertNull(view.getParent());
         assertNull(local.getParent());
         assertEquals(-1, Cocos2dxLuaJavaBridge.callLuaFunctionWithString(14, "after leave"));
+        AgoreUtil.resetVideoRect("9", 0);
 
         AgoreUtil.optLocalAudioStream("7,1", 0);
         assertTrue("entries are kept", engine.localAudioMuted);
@@ -304,7 +306,7 @@ public class VideoJobsTest {
 
     @Test
     public void aLostConnectionTearsDownAndTellsTheForceQuitFunction() {
-        View view = joinWithRemote();
+        View view = joinWithRemote(15);
         AgoreUtil.bindAgoraFoeceQuit(6);
 
         engine.loseConnection();
@@ -315,6 +317,6 @@ public class VideoJobsTest {
         assertTrue(engine.allRemoteAudioMuted);
         assertFalse(engine.previewing);
         assertNull(view.getParent());
-        assertEquals(0, Cocos2dxLuaJavaBridge.callLuaFunctionWithString(FN, "not released"));
+        assertEquals(-1, Cocos2dxLuaJavaBridge.callLuaFunctionWithString(15, "after force quit"));
     }
 }

@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -192,8 +193,7 @@ public class AgoreUtil implements AGEventHandler {
                 mAgoreUtil.worker().joinChannel(s1, Integer.parseInt(uid));
 
                 mAgoreUtil.event().addEventHandler(mAgoreUtil);
-                // 0 is View.VISIBLE.
-                mAgoreUtil.setVideoMuted(uid,0);
+                mAgoreUtil.setVideoMuted(uid,View.VISIBLE);
                 mAgoreUtil._optLocalVideoStream(""+uid,mUserStatusDatas.get(uid).getmVideoMuted());
                 mAgoreUtil._optLocalAudioStream(""+uid,mUserStatusDatas.get(uid).getmAudioMuted());
             }
@@ -316,7 +316,7 @@ public class AgoreUtil implements AGEventHandler {
 
                         // The remote stream is bound to the new surface before it is placed at the
                         // stored position.
-                        mAgoreUtil.rtcEngine().setupRemoteVideo(new VideoCanvas(surfaceV, 1, finalUid));
+                        mAgoreUtil.rtcEngine().setupRemoteVideo(new VideoCanvas(surfaceV, VideoCanvas.RENDER_MODE_HIDDEN, finalUid));
 
                         int mWidth = 0;
                         int mHeight = 0;
@@ -329,7 +329,7 @@ public class AgoreUtil implements AGEventHandler {
                         FrameLayout.LayoutParams cameraFL = new FrameLayout.LayoutParams(mWidth, mHeight, Gravity.TOP);
                         cameraFL.setMargins(mPosX, mPosY, 0, 0);
                         userStatusData.setSuerfaceView(surfaceV);
-                        userStatusData.mView.setVisibility(0);
+                        userStatusData.mView.setVisibility(View.VISIBLE);
                         mLayout.addView(surfaceV, 0, cameraFL);
                     }
                 }
@@ -855,8 +855,7 @@ public class AgoreUtil implements AGEventHandler {
                 peerUid = (Integer) data[0];
                 muted = (Boolean) data[1];
 
-                // 4 hides the view, 0 shows it
-                final Integer status = muted ? 4 : 0;
+                final Integer status = muted ? View.INVISIBLE : View.VISIBLE;
 
                 if(mAgoreUtil.fetchSessionOfUid(""+peerUid) != null) {
                     String videoStatus = mAgoreUtil.fetchSessionOfUid("" + peerUid).getmVideoMuted();

@@ -181,7 +181,7 @@ public class AgoreUtil implements AGEventHandler {
                 // Add to UserlistData
                 VideoInfoData videoInfoData = new VideoInfoData(realRect[0], realRect[1], realRect[2], realRect[3], 0, 1, 1);
                 if(mAgoreUtil.fetchSessionOfUid(uid) == null){
-                    UserStatusData userStatusData = new UserStatusData(Integer.parseInt(uid), surfaceV, Integer.valueOf(50), 0, "0", "0", videoInfoData);
+                    UserStatusData userStatusData = new UserStatusData(Integer.parseInt(uid), surfaceV, 50, 0, "0", "0", videoInfoData);
                     mUserStatusDatas.put(uid, userStatusData);
                 }else{
                     mUserStatusDatas.get(uid).setVideoInfo(videoInfoData);
@@ -229,14 +229,12 @@ public class AgoreUtil implements AGEventHandler {
      * Keys are compared as text. A uid sent as "07" will not match an entry stored as "7".
      */
     private UserStatusData fetchSessionOfUid(String uid) {
-        Iterator iter = mUserStatusDatas.entrySet().iterator();
-        UserStatusData value;
+        Iterator<Map.Entry<String, UserStatusData>> iter = mUserStatusDatas.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            if(uid.equals(entry.getKey().toString()))
+            Map.Entry<String, UserStatusData> entry = iter.next();
+            if(uid.equals(entry.getKey()))
             {
-                value = (UserStatusData)entry.getValue();
-                return value;
+                return entry.getValue();
             }
         }
         return null;
@@ -324,8 +322,8 @@ public class AgoreUtil implements AGEventHandler {
                         int mPosY = 0;
                         mWidth = userStatusData.getVideoInfoData().mWidth;
                         mHeight = userStatusData.getVideoInfoData().mHeight;
-                        mPosX = (int) userStatusData.getVideoInfoData().mPosX;
-                        mPosY = (int) userStatusData.getVideoInfoData().mPosY;
+                        mPosX = userStatusData.getVideoInfoData().mPosX;
+                        mPosY = userStatusData.getVideoInfoData().mPosY;
                         FrameLayout.LayoutParams cameraFL = new FrameLayout.LayoutParams(mWidth, mHeight, Gravity.TOP);
                         cameraFL.setMargins(mPosX, mPosY, 0, 0);
                         userStatusData.setSuerfaceView(surfaceV);
@@ -385,7 +383,7 @@ public class AgoreUtil implements AGEventHandler {
                     VideoInfoData videoInfoData = userStatusData.getVideoInfoData();
 
                     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(videoInfoData.mWidth,videoInfoData.mHeight, Gravity.TOP);
-                    lp.setMargins((int)videoInfoData.mPosX, (int)videoInfoData.mPosY, 0, 0);
+                    lp.setMargins(videoInfoData.mPosX, videoInfoData.mPosY, 0, 0);
 
                    userStatusData.mView.setLayoutParams(lp);
                 }
@@ -435,7 +433,7 @@ public class AgoreUtil implements AGEventHandler {
 
         UserStatusData myUserStatusData = mAgoreUtil.fetchSessionOfUid(""+uid);
         if(myUserStatusData == null){
-            myUserStatusData = new UserStatusData(uid, null, Integer.valueOf(50), 0, "0", "0", videoInfoData);
+            myUserStatusData = new UserStatusData(uid, null, 50, 0, "0", "0", videoInfoData);
             mUserStatusDatas.put(""+uid,myUserStatusData);
         }else if(videoInfoData != null){
             myUserStatusData.setVideoInfo(videoInfoData);
@@ -450,10 +448,10 @@ public class AgoreUtil implements AGEventHandler {
         ((AppActivity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Iterator iter = mUserStatusDatas.entrySet().iterator();
+                Iterator<Map.Entry<String, UserStatusData>> iter = mUserStatusDatas.entrySet().iterator();
                 while (iter.hasNext()) {
-                    Map.Entry entry = (Map.Entry) iter.next();
-                    UserStatusData value = (UserStatusData)entry.getValue();
+                    Map.Entry<String, UserStatusData> entry = iter.next();
+                    UserStatusData value = entry.getValue();
                     if(value != null && value.mView != null){
                         mLayout.removeView(value.mView);
                         value.mView = null;
@@ -561,11 +559,11 @@ public class AgoreUtil implements AGEventHandler {
     public static String removeAllVideo(final String dicStr, int handler){
         ((AppActivity) mContext).runOnUiThread(new Runnable() {
             public void run() {
-                Iterator iter = mUserStatusDatas.entrySet().iterator();
+                Iterator<Map.Entry<String, UserStatusData>> iter = mUserStatusDatas.entrySet().iterator();
                 UserStatusData value ;
                 while (iter.hasNext()) {
-                    Map.Entry entry = (Map.Entry) iter.next();
-                     value = (UserStatusData)entry.getValue();
+                    Map.Entry<String, UserStatusData> entry = iter.next();
+                     value = entry.getValue();
                     if(value != null) {
                         mLayout.removeView(value.mView);
                         value.mView = null;
@@ -870,7 +868,7 @@ public class AgoreUtil implements AGEventHandler {
                 muted = (Boolean) data[1];
                 // Makes sure an entry exists, so the audio flag is stored even before
                 // addRemoteVideo.
-                mAgoreUtil.createRemoteUserStatusData((int)peerUid,null);
+                mAgoreUtil.createRemoteUserStatusData(peerUid,null);
                 String mutedStr = muted ? "1": "0";
                 mAgoreUtil._optRemoteAudioStream(""+peerUid,mutedStr);
 

@@ -145,14 +145,14 @@ public class AgoreUtil implements AGEventHandler {
         if (!channelList[0][0].isEmpty()) {
             channel = channelList[0][0];
         }
-        String s = "0";
+        String uidStr = "0";
         if (!channelList[0][1].isEmpty()) {
-            s = channelList[0][1];
+            uidStr = channelList[0][1];
         }
 
-        final String s1 = channel;
+        final String finalChannel = channel;
 
-        final String uid = s;
+        final String uid = uidStr;
 
         // The rest runs on the UI thread because it touches views. The order is: drop any old
         // view, create and place the surface, record it, configure, preview, join, register for
@@ -161,7 +161,7 @@ public class AgoreUtil implements AGEventHandler {
 
         ((AppActivity)mContext).runOnUiThread(new Runnable() {
             public void run() {
-                mEngineConfig.mChannel = s1;
+                mEngineConfig.mChannel = finalChannel;
                 if(mAgoreUtil.fetchSessionOfUid(uid) != null && mAgoreUtil.fetchSessionOfUid(uid).mView != null) {
                     mLayout.removeView(mAgoreUtil.fetchSessionOfUid(uid).mView);
                     mAgoreUtil.fetchSessionOfUid(uid).mView = null;
@@ -190,7 +190,7 @@ public class AgoreUtil implements AGEventHandler {
                 
                 mAgoreUtil.worker().configEngine(ConstantApp.VIDEO_PROFILES[0], null, null);
                 mAgoreUtil.worker().preview(true, surfaceV, Integer.parseInt(uid));
-                mAgoreUtil.worker().joinChannel(s1, Integer.parseInt(uid));
+                mAgoreUtil.worker().joinChannel(finalChannel, Integer.parseInt(uid));
 
                 mAgoreUtil.event().addEventHandler(mAgoreUtil);
                 mAgoreUtil.setVideoMuted(uid,View.VISIBLE);
@@ -251,25 +251,25 @@ public class AgoreUtil implements AGEventHandler {
 
 
         String[] strList = dicStr.split(",", -1);
-        String s;
+        String uidStr;
         if (!strList[0].isEmpty()) {
-            s = strList[0];
+            uidStr = strList[0];
         } else {
-            s = "-1";
+            uidStr = "-1";
         }
 
-        String s2;
+        String mutedStr;
         if (!strList[1].isEmpty()) {
-            s2 = strList[1];
+            mutedStr = strList[1];
         } else {
-            s2 = "4";
+            mutedStr = "4";
         }
 
         System.out.println(mUserStatusDatas);
         Message msg = new Message();
         msg.what = 2;
-        uid = Integer.parseInt(s);
-        muted = Integer.parseInt(s2);
+        uid = Integer.parseInt(uidStr);
+        muted = Integer.parseInt(mutedStr);
         msg.arg1 = uid;
         msg.arg2 = muted;
         handler.sendMessage(msg);
@@ -525,9 +525,7 @@ public class AgoreUtil implements AGEventHandler {
     @Override
     public void onUserOffline(int uid, int reason) {
 
-        final int fuid = uid;
-        doRemoveRemoteUi(fuid
-        );
+        doRemoveRemoteUi(uid);
     }
 
     private void doRemoveRemoteUi(final int uid) {
@@ -598,21 +596,19 @@ public class AgoreUtil implements AGEventHandler {
     public static String optRemoteAudioStream(String dicStr, int handler){
 
         String[] strList = dicStr.split(",", -1);
-        String s;
+        String uid;
         if (!strList[0].isEmpty()) {
-            s = strList[0];
+            uid = strList[0];
         } else {
-            s = "-1";
+            uid = "-1";
         }
 
-        String s2;
+        String muted;
         if (!strList[1].isEmpty()) {
-            s2 = strList[1];
+            muted = strList[1];
         } else {
-            s2 = "1";
+            muted = "1";
         }
-        String uid = s;
-        String muted = s2;
 
         mAgoreUtil._optRemoteAudioStream(uid,muted);
         return "";
@@ -635,13 +631,13 @@ public class AgoreUtil implements AGEventHandler {
      * An empty string counts as "1" and mutes all remote video.
      */
     public static String optAllRemoteVideoStream(final String allMute, int handler){
-        String s;
+        String muted;
         if (!allMute.isEmpty()) {
-            s = allMute;
+            muted = allMute;
         } else {
-            s = "1";
+            muted = "1";
         }
-        final Boolean mutedb = s.equals("1");
+        final Boolean mutedb = muted.equals("1");
         ((AppActivity)mContext).runOnUiThread(new Runnable() {
             public void run() {
                 mAgoreUtil.rtcEngine().muteAllRemoteVideoStreams(mutedb);
@@ -652,22 +648,19 @@ public class AgoreUtil implements AGEventHandler {
 
     public static String optRemoteVideoStream(String dicStr, int handler){
         String[] strList = dicStr.split(",", -1);
-        String s;
+        String uid;
         if (!strList[0].isEmpty()) {
-            s = strList[0];
+            uid = strList[0];
         } else {
-            s = "-1";
+            uid = "-1";
         }
 
-        String s2;
+        String muted;
         if (!strList[1].isEmpty()) {
-            s2 = strList[1];
+            muted = strList[1];
         } else {
-            s2 = "1";
+            muted = "1";
         }
-
-        String uid = s;
-        String muted = s2;
 
         mAgoreUtil._optRemoteVideoStream(uid,muted);
         return "";
@@ -694,23 +687,21 @@ public class AgoreUtil implements AGEventHandler {
     }
 
     public static String optLocalAudioStream(String dicStr, int handler){
-        String s;
+        String uid;
         String[] strList = dicStr.split(",", -1);
 
         if (!strList[0].isEmpty()) {
-            s = strList[0];
+            uid = strList[0];
         } else {
-            s = "-1";
+            uid = "-1";
         }
 
-        String s2;
+        String muted;
         if (!strList[1].isEmpty()) {
-            s2 = strList[1];
+            muted = strList[1];
         } else {
-            s2 = "1";
+            muted = "1";
         }
-        String uid = s;
-        String muted = s2;
 
         mAgoreUtil._optLocalAudioStream(uid,muted);
 
@@ -742,23 +733,21 @@ public class AgoreUtil implements AGEventHandler {
     }
 
     public static String optLocalVideoStream(String dicStr, int handler){
-        String s;
+        String uid;
         String[] strList = dicStr.split(",", -1);
 
         if (!strList[0].isEmpty()) {
-            s = strList[0];
+            uid = strList[0];
         } else {
-            s = "-1";
+            uid = "-1";
         }
 
-        String s2;
+        String muted;
         if (!strList[1].isEmpty()) {
-            s2 = strList[1];
+            muted = strList[1];
         } else {
-            s2 = "1";
+            muted = "1";
         }
-        String uid = s;
-        String muted = s2;
 
         mAgoreUtil._optLocalVideoStream(uid,muted);
         return  "";
